@@ -24,6 +24,10 @@ import com.pelvaro.wing.core.xmlclient.STAClientImpl;
 public class ConnectionRoutingProvider implements Transformer {
 
     private static final String DESCRIPTION = "Connection Routing Transformer";
+    /**
+     * name of the launch behaviour that is wrapped
+     */
+    public static final String LAUNCH_BEHAVIOR = "Citrix.MPS.Launch";
     private Provider provider;
     private ConnectionRoutingPolicy policy;
     private GlobalConfiguration globalConf;

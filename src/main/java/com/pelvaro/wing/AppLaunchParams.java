@@ -1,0 +1,19 @@
+package com.pelvaro.wing;
+
+import com.pelvaro.wing.types.ClientType;
+
+/**
+ * Parameters of one launch.
+ */
+public class AppLaunchParams {
+
+    private ClientType launchClientType;
+
+    public AppLaunchParams(ClientType launchClientType) {
+        this.launchClientType = launchClientType;
+    }
+
+    public ClientType getLaunchClientType() {
+        return launchClientType;
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelvaro.wing;
+
+/**
+ * What a launch returns.
+ */
+public interface CommonAppLaunchInfo {
+}

@@ -1,0 +1,17 @@
+package com.pelvaro.wing.core;
+
+/**
+ * The resources that a provider found.
+ */
+public class QueryResult {
+
+    private Resource[] resources;
+
+    public QueryResult(Resource[] resources) {
+        this.resources = resources;
+    }
+
+    public Resource[] getResources() {
+        return resources;
+    }
+}
