@@ -56,7 +56,6 @@ public class HostExample {
     }
 
     static String text(Address address) {
-        return address instanceof ServiceAddress
-                ? address.getHost() + ":" + ((ServiceAddress) address).getPort() : String.valueOf(address);
+        return address instanceof ServiceAddress ? address + ":" + ((ServiceAddress) address).getPort() : "" + address;
     }
 }

@@ -2,9 +2,6 @@ package com.pelvaro.wing;
 
 import com.pelvaro.wing.types.ClientType;
 
-/**
- * Parameters of one launch.
- */
 public class AppLaunchParams {
 
     private ClientType launchClientType;

@@ -1,8 +1,5 @@
 package com.pelvaro.wing.core;
 
-/**
- * The resources that a provider found.
- */
 public class QueryResult {
 
     private Resource[] resources;

@@ -1,8 +1,5 @@
 package com.pelvaro.wing.types;
 
-/**
- * The kind of client that asks for a launch.
- */
 public class ClientType {
 
     private AppAccessMethod appAccessMethod;

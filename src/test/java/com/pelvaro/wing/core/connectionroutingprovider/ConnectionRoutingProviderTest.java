@@ -16,12 +16,13 @@ import static org.junit.Assert.*;
 
 public class ConnectionRoutingProviderTest {
 
-    static final Context CLIENT = new Context(new ClientDeviceInfo(new Address("192.0.2.7"), null));
+    static final Context CLIENT = new Context(new ClientDeviceInfo(new Address("192.0.2.7"), new Address("10.9.9.9")));
     static final AppLaunchParams REMOTE = new AppLaunchParams(new ClientType(AppAccessMethod.REMOTE));
     static final String LAUNCH = ConnectionRoutingProvider.LAUNCH_BEHAVIOR;
     static Process stub;
     static BufferedReader stubOutput;
     static String live;
+    GlobalConfiguration config = new GlobalConfiguration();
     Transformer transformer;
     AppLaunchInfo launched;
     Object[] ticketRequest;
@@ -49,14 +50,15 @@ public class ConnectionRoutingProviderTest {
         launched.setAccessToken("a<&>");
     }
 
-    /** Builds the transformer for the route over a resource with the host's launch and one without. */
+    /** Wraps the host's launch and a resource without one; the client-supplied address has no route. */
     CRPLaunch wrap(ConnectionRoute route) throws Exception {
+        ConnectionRoutingPolicy policy = new ConnectionRoutingPolicy(route);
+        policy.addRoute("10.9.0.0/16", null);
         HashMap spec = new HashMap();
-        spec.put("ConnectionRoutingPolicy", new ConnectionRoutingPolicy(route));
+        spec.put("ConnectionRoutingPolicy", policy);
         Resource[] resources = {new Resource(), new Resource()};
         resources[0].setBehavior(LAUNCH, (MPSLaunch) (props, info, params) -> launched);
         Provider provider = proxy(Provider.class, (proxy, method, args) -> new QueryResult(resources));
-        GlobalConfiguration config = new GlobalConfiguration();
         config.setRequestClientSSLMode("Normal");
         transformer = new ConnectionRoutingProviderFactory().createTransformer(null, provider, config, spec);
         assertNull(transformer.findResources(new Query(), CLIENT).getResources()[1].getBehavior(LAUNCH));
@@ -108,7 +110,8 @@ public class ConnectionRoutingProviderTest {
         AppLaunchParams streamed = new AppLaunchParams(new ClientType(AppAccessMethod.STREAMED));
         assertSame(launched, wrap(new SimpleConnectionRoute(true)).launch(null, CLIENT, streamed));
         HashMap props = new HashMap();
-        assertSame(launched, wrap(null).launch(props, CLIENT, REMOTE));
+        config.setTrustClientSuppliedAddresses(true);
+        assertSame(launched, wrap(new SimpleConnectionRoute(true)).launch(props, CLIENT, REMOTE));
         assertTrue(props.isEmpty());
     }
 
@@ -163,11 +166,11 @@ public class ConnectionRoutingProviderTest {
     @Test
     public void gatewayLaunchGetsTicketThatAuthorityHolds() throws Exception {
         Address ticket = launchSG(null, true, live).getServerAddress();
+        assertTrue(ticket.getHost().matches("[0-9A-F]{32}"));
         String line;
         do {
             line = stubOutput.readLine();
         } while (!line.startsWith("ticket " + ticket + " "));
-        assertTrue(ticket.getHost().matches("[0-9A-F]{32}"));
         assertTrue(line.contains("<Server>10.0.0.5:1494</Server><RelayRemote>10.0.0.5:2598</RelayRemote>"));
         assertTrue(line.contains("<AccessToken>a&lt;&amp;&gt;</AccessToken>"));
     }
