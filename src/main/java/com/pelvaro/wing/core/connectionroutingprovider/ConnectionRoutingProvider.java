@@ -53,22 +53,21 @@ public class ConnectionRoutingProvider implements Transformer {
 
     public QueryResult findResources(Query query, Context info)
             throws AccessTokenException, SourceIOException {
-        QueryResult results;
-        results = provider.findResources(query, info);
+        QueryResult results = provider.findResources(query, info);
 
         // Resources are changed in place in the returned result. Those without a launch behaviour
         // are left as they are.
         for (int i = 0; i < results.getResources().length; i++) {
 
             Resource resource = results.getResources()[i];
-            MPSLaunch launch = (MPSLaunch) resource.getBehavior("Citrix.MPS.Launch");
+            MPSLaunch launch = (MPSLaunch) resource.getBehavior(LAUNCH_BEHAVIOR);
 
             if (launch != null) {
                 // After dispose the shared client is null, so this constructor throws
                 // IllegalArgumentException for any resource that has a launch behaviour.
                 CRPLaunch crplaunch = new CRPLaunch(launch, policy, globalConf,
                         this.staclient);
-                resource.setBehavior("Citrix.MPS.Launch", crplaunch);
+                resource.setBehavior(LAUNCH_BEHAVIOR, crplaunch);
             }
         }
         return results;
