@@ -145,9 +145,9 @@ public class CRPLaunch implements MPSLaunch {
         // The caller's props map is changed: "UseAlternate" is always written, replacing any
         // earlier value, before the map goes to the wrapped launch.
         if (theRoute.getUseAlternateAddress()) {
-            props.put("UseAlternate", new Boolean(true));
+            props.put("UseAlternate", Boolean.TRUE);
         } else {
-            props.put("UseAlternate", new Boolean(false));
+            props.put("UseAlternate", Boolean.FALSE);
         }
 
         return (AppLaunchInfo) mpslaunch.launch(props, info, params);
