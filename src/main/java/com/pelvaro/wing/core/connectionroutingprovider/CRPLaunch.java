@@ -232,8 +232,8 @@ public class CRPLaunch implements MPSLaunch {
         }
 
         ConnectionRoute route = theSG.getInternalRoute();
-        ServiceAddress sshRelayRemoteAddress = null;
-        ServiceAddress sshRelayLocalAddress = null;
+        ServiceAddress relayRemoteAddress = null;
+        ServiceAddress relayLocalAddress = null;
 
         if (route instanceof SimpleConnectionRoute) {
             launchinfo = launchSimpleRoute((SimpleConnectionRoute) route, props, info, params);
@@ -243,8 +243,8 @@ public class CRPLaunch implements MPSLaunch {
             if (launchinfo.getCGPEnabled() && launchinfo.getCGPAddress() != null) {
                 // Remote relay end is the server host at the CGP port. Local end is localhost at
                 // the server's ICA port.
-                sshRelayRemoteAddress = new ServiceAddress(server.getHost(), launchinfo.getCGPAddress().getPort());
-                sshRelayLocalAddress = new ServiceAddress(LOCALHOST, server.getPort());
+                relayRemoteAddress = new ServiceAddress(server.getHost(), launchinfo.getCGPAddress().getPort());
+                relayLocalAddress = new ServiceAddress(LOCALHOST, server.getPort());
                 launchinfo.setCGPAddress(null);
             }
         } else if (route instanceof AddressTranslationMap) {
@@ -267,10 +267,10 @@ public class CRPLaunch implements MPSLaunch {
                 }
 
                 tcgp = theMap.evaluate(cgp, DEFAULT_CGP_PORT);
-                sshRelayRemoteAddress = tcgp;
+                relayRemoteAddress = tcgp;
                 // The local relay end uses the untranslated server port, while the remote end uses
                 // the translated CGP address.
-                sshRelayLocalAddress = new ServiceAddress(LOCALHOST, server.getPort());
+                relayLocalAddress = new ServiceAddress(LOCALHOST, server.getPort());
                 launchinfo.setCGPAddress(null);
             }
 
@@ -280,8 +280,8 @@ public class CRPLaunch implements MPSLaunch {
             connectedServerAddress = server;
 
             if (launchinfo.getCGPEnabled() && launchinfo.getCGPAddress() != null) {
-                sshRelayRemoteAddress = new ServiceAddress(server.getHost(), launchinfo.getCGPAddress().getPort());
-                sshRelayLocalAddress = new ServiceAddress(LOCALHOST, server.getPort());
+                relayRemoteAddress = new ServiceAddress(server.getHost(), launchinfo.getCGPAddress().getPort());
+                relayLocalAddress = new ServiceAddress(LOCALHOST, server.getPort());
                 launchinfo.setCGPAddress(null);
             }
         }
@@ -307,8 +307,8 @@ public class CRPLaunch implements MPSLaunch {
         // real target: the translated server address on the translation route, otherwise the
         // launched one.
         launchinfo.setServerAddress(staclient.getTicket(theSG.getTicketAuthorities(),
-                connectedServerAddress, sshRelayRemoteAddress,
-                sshRelayLocalAddress, originalSSLAddress,
+                connectedServerAddress, relayRemoteAddress,
+                relayLocalAddress, originalSSLAddress,
                 launchinfo.getAccessToken(), launchinfo.getInternalName(), theSG.getUseSessionReliability()));
 
         return launchinfo;
